@@ -1,0 +1,14 @@
+/*
+ * Stand-in for React Native (com.facebook.react): the served library needs its Android native
+ * libraries and a JavaScript engine, which cannot run in this JVM. Only the members this app calls.
+ */
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public interface ActivityEventListener {
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+
+    void onNewIntent(Intent intent);
+}

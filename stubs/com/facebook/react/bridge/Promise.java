@@ -1,0 +1,13 @@
+/*
+ * Stand-in for React Native (com.facebook.react): the served library needs its Android native
+ * libraries and a JavaScript engine, which cannot run in this JVM. Only the members this app calls.
+ */
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(String code, String message);
+
+    void reject(String message);
+}
