@@ -4,6 +4,8 @@
  */
 package com.facebook.react.bridge;
 
+import android.os.Bundle;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -18,6 +20,16 @@ public class Arguments {
 
     public static WritableArray createArray() {
         return new WritableNativeArray();
+    }
+
+    public static WritableMap fromBundle(Bundle bundle) {
+        WritableNativeMap map = new WritableNativeMap();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            map.values().put(key, value instanceof Bundle ? fromBundle((Bundle) value)
+                    : value instanceof Number ? ((Number) value).doubleValue() : value);
+        }
+        return map;
     }
 
     /** The JSON form in which a value reaches JavaScript. */
