@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.push.AndroidPopupActivity;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.ReactContext;
+import com.google.gson.Gson;
 import com.zalvidex.www.module.NotificationModule;
 import com.zalvidex.www.util.AppUtil;
 import com.zalvidex.www.util.UserPreferencesUtil;
@@ -39,7 +40,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
 
     @Override
     protected void onSysNoticeOpened(String title, String summary, Map<String, String> extraMap) {
-        // extraMap is passed on only as its toString() text, never as structured data.
+        // extraMap is passed on as JSON text, which getLaunchOptions and sendEventInActive parse.
         Log.i(TAG, "onSysNoticeOpened ：  : " + title + " : " + summary + " : " + extraMap.toString());
 
         // Both branches start MainActivity. Only the running branch sends the push straight into
@@ -56,14 +57,13 @@ public class PopupPushActivity extends AndroidPopupActivity {
             ReactNativeHost reactNativeHost = myApllocation.getReactNativeHost();
             ReactInstanceManager reactInstanceManager = reactNativeHost.getReactInstanceManager();
             ReactContext context =  reactInstanceManager.getCurrentReactContext();
-            // The payload reaches JavaScript as the "receivedPush" event, with the extras
-            // flattened to one string.
-            NotificationModule.sendEventInActive(context, "receivedPush", title, summary, extraMap.toString());
+            // The payload reaches JavaScript as the "receivedPush" event, with the extras as JSON.
+            NotificationModule.sendEventInActive(context, "receivedPush", title, summary, new Gson().toJson(extraMap));
         } else {
           //MainActivity未运行,将值赋给UserPreferencesUtil
             UserPreferencesUtil.setNotificationTitle(title);
             UserPreferencesUtil.setNotificationSummary(summary);
-            UserPreferencesUtil.setNotificationExtraMap(extraMap.toString());
+            UserPreferencesUtil.setNotificationExtraMap(new Gson().toJson(extraMap));
 
             // 跳转入口Activity
             Intent intent = new Intent(this, MainActivity.class);

@@ -20,4 +20,8 @@ public class BasicCustomPushNotification {
     public void setBuildWhenAppInForeground(boolean buildWhenAppInForeground) {
         mBuildWhenAppInForeground = buildWhenAppInForeground;
     }
+
+    public int getStatusBarDrawable() {
+        return mStatusBarDrawable;
+    }
 }

@@ -23,4 +23,9 @@ public class CustomNotificationBuilder {
         mNotifications.put(id, notification);
         return true;
     }
+
+    /** The style kept under id, or null; what a notice of that style is built with. */
+    public synchronized BasicCustomPushNotification getCustomNotification(int id) {
+        return mNotifications.get(id);
+    }
 }
