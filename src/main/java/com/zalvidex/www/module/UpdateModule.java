@@ -563,7 +563,7 @@ public class UpdateModule extends ReactContextBaseJavaModule {
             if (Build.VERSION.SDK_INT > 23) {
                 Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                 Intent intent = new Intent(Intent.ACTION_VIEW, fileUri);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
                 context.startActivity(intent);
             } else {
