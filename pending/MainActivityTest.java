@@ -23,10 +23,12 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.NativeModule;
+import com.zalvidex.www.module.OSSModuleTest;
 import com.zalvidex.www.service.KeepLiveService;
 import com.zalvidex.www.util.UserPreferencesUtil;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void ossServer() throws Exception {
+        OSSModuleTest.objects();
+    }
 
     private ReactInstanceManager manager() {
         return ((MainApplication) app).getReactNativeHost().getReactInstanceManager();
