@@ -24,7 +24,7 @@ public class ReactContext extends ContextWrapper {
         super(base);
     }
 
-    void initializeWithInstance(CatalystInstance catalystInstance) {
+    public void initializeWithInstance(CatalystInstance catalystInstance) {
         mCatalystInstance = catalystInstance;
     }
 

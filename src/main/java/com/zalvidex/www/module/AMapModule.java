@@ -72,6 +72,7 @@ public class AMapModule extends ReactContextBaseJavaModule implements PoiSearch.
         super(reactContext);
         MapsInitializer.setApiKey("YOUR_AMAP_API_KEY");
         mContext = reactContext;
+        reactContext.addActivityEventListener(mActivityEventListener);
         // 地图定位用到的类
         mLocationClient = new AMapLocationClient(reactContext.getApplicationContext());
         mLocationClient.setLocationOption(getDefaultOption());
