@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import oss.server.OSSServer;
+
+import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,6 +32,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The OSS service stand-in, which the app's OSS endpoint setting points at.
+        OSSServer oss = new OSSServer(Files.createTempDirectory("oss").toFile());
+        System.setProperty("oss.endpoint", oss.getEndpoint());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReactInstanceManager manager = ((MainApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
         ReactRootView root = (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
