@@ -1,6 +1,6 @@
 /*
  * Stand-in for the image picker com.yuyh.library.imgsel, which no package registry serves.
- * A plain screen of the device's pictures; no camera entry (the app asks for none).
+ * A plain screen of the device's pictures to pick one from; no camera entry (the app asks for none).
  */
 package com.yuyh.library.imgsel;
 
@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,7 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** Lists the device's pictures; picking returns RESULT_OK with their paths under "result". */
+/** Lists the device's pictures; picking one returns RESULT_OK with its path in the "result" list. */
 public class ImgSelActivity extends Activity {
     public static final String INTENT_RESULT = "result";
 
@@ -39,7 +38,6 @@ public class ImgSelActivity extends Activity {
 
     private ImgSelConfig mConfig;
     private final ArrayList<String> mPaths = new ArrayList<>();
-    private final ArrayList<String> mSelected = new ArrayList<>();
     private BaseAdapter mAdapter;
 
     public static void startActivity(Activity activity, ImgSelConfig config, int requestCode) {
@@ -67,14 +65,8 @@ public class ImgSelActivity extends Activity {
         title.setText(mConfig.title);
         title.setTextColor(mConfig.titleColor);
         title.setTextSize(18);
-        Button confirm = new Button(this);
-        confirm.setText(mConfig.btnText);
-        confirm.setTextColor(mConfig.btnTextColor);
-        confirm.setVisibility(mConfig.multiSelect ? View.VISIBLE : View.GONE);
-        confirm.setOnClickListener(v -> done(mSelected));
         bar.addView(back);
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
-        bar.addView(confirm);
+        bar.addView(title);
 
         TextView all = new TextView(this);
         all.setText(mConfig.allImagesText);
@@ -92,7 +84,6 @@ public class ImgSelActivity extends Activity {
                 int side = parent.getWidth() / 3;
                 image.setLayoutParams(new AbsListView.LayoutParams(side, side));
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                image.setAlpha(mSelected.contains(mPaths.get(i)) ? 0.5f : 1f);
                 mConfig.loader.displayImage(ImgSelActivity.this, mPaths.get(i), image);
                 return image;
             }
@@ -104,7 +95,7 @@ public class ImgSelActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(bar);
         root.addView(all);
-        root.addView(grid);
+        root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1));
         setContentView(root);
 
         if (Build.VERSION.SDK_INT >= 23
@@ -137,24 +128,8 @@ public class ImgSelActivity extends Activity {
     }
 
     private void pick(String path) {
-        if (!mConfig.multiSelect) {
-            ArrayList<String> one = new ArrayList<>();
-            one.add(path);
-            done(one);
-        } else if (!mSelected.remove(path) && mSelected.size() < mConfig.maxNum) {
-            mSelected.add(path);
-        }
-        mAdapter.notifyDataSetChanged();
-    }
-
-    private void done(ArrayList<String> paths) {
-        if (paths.isEmpty()) {
-            return;
-        }
         ArrayList<String> result = new ArrayList<>();
-        for (String path : paths) {
-            result.add(mConfig.needCrop ? crop(path) : path);
-        }
+        result.add(mConfig.needCrop ? crop(path) : path);
         setResult(RESULT_OK, new Intent().putStringArrayListExtra(INTENT_RESULT, result));
         finish();
     }

@@ -7,21 +7,19 @@ package com.yuyh.library.imgsel;
 import android.content.Context;
 import android.graphics.Color;
 
-/** What the picker screen shows and returns; made by its Builder. */
+/**
+ * What the picker screen shows and returns; made by its Builder. The screen picks one picture,
+ * so multiSelect, maxNum, btnText, btnTextColor and needCamera are taken and not used.
+ */
 public class ImgSelConfig {
     ImageLoader loader;
-    boolean multiSelect;
     boolean needCrop;
-    boolean needCamera;
-    int maxNum = 1;
     int aspectX = 1;
     int aspectY = 1;
     int outputX = 500;
     int outputY = 500;
-    String btnText = "OK";
     String title = "Images";
     String allImagesText = "All Images";
-    int btnTextColor = Color.BLACK;
     int titleColor = Color.BLACK;
     int titleBgColor = Color.WHITE;
     int statusBarColor = Color.GRAY;
@@ -34,11 +32,11 @@ public class ImgSelConfig {
             c.loader = loader;
         }
 
-        public Builder multiSelect(boolean v) { c.multiSelect = v; return this; }
+        public Builder multiSelect(boolean v) { return this; }
 
-        public Builder btnText(String v) { c.btnText = v; return this; }
+        public Builder btnText(String v) { return this; }
 
-        public Builder btnTextColor(int v) { c.btnTextColor = v; return this; }
+        public Builder btnTextColor(int v) { return this; }
 
         public Builder statusBarColor(int v) { c.statusBarColor = v; return this; }
 
@@ -63,10 +61,9 @@ public class ImgSelConfig {
             return this;
         }
 
-        public Builder maxNum(int v) { c.maxNum = v; return this; }
+        public Builder maxNum(int v) { return this; }
 
-        /** Kept only: the screen offers no camera entry. */
-        public Builder needCamera(boolean v) { c.needCamera = v; return this; }
+        public Builder needCamera(boolean v) { return this; }
 
         public ImgSelConfig build() { return c; }
     }
