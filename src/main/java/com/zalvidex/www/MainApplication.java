@@ -29,6 +29,7 @@ import com.zalvidex.www.module.PickerViewPackage;
 import com.zalvidex.www.module.SecretKeyProviderPackage;
 import com.zalvidex.www.module.SplashScreenPackage;
 import com.zalvidex.www.module.UpdatePackage;
+import com.zalvidex.www.module.YoumengCutomEventPackage;
 import com.zalvidex.www.netinfo.NetworkingPackage;
 import com.zalvidex.www.util.UserPreferencesUtil;
 
@@ -88,7 +89,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new UpdatePackage(),//APP版本更新
                     new ExitPackage(),  //退出APP方法
                     new KeyBoardPackage(),
-                    new NetworkingPackage() // 自定义请求
+                    new NetworkingPackage(), // 自定义请求
+                    new YoumengCutomEventPackage() // 友盟统计
             );
         }
 

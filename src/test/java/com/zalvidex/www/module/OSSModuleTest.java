@@ -30,7 +30,7 @@ public class OSSModuleTest {
     private static File sObjects;
 
     /** The OSS server's folder; the server starts once, with the endpoint setting pointing at it. */
-    static synchronized File objects() throws Exception {
+    public static synchronized File objects() throws Exception {
         if (sObjects == null) {
             sObjects = Files.createTempDirectory("oss").toFile();
             System.setProperty("oss.endpoint", new OSSServer(sObjects).getEndpoint());
