@@ -63,10 +63,7 @@ public class FileUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } else {
             try (InputStream in = new FileInputStream(path)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+                FileUtils.copy(in, out);
             } catch (IOException e) {
                 Log.d(TAG, "read image failed " + e);
                 return null;

@@ -4,7 +4,9 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.MessageDigest;
 
 /**
@@ -29,6 +31,14 @@ public class FileUtils {
         } catch (Exception e) {
             Log.d(TAG, "md5 failed: " + file + " " + e);
             return "";
+        }
+    }
+
+    /** Copies what is left of in to out. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
         }
     }
 

@@ -150,10 +150,7 @@ public class OSSObjectsUtil {
     private static boolean save(InputStream in, File file, String md5) {
         file.getParentFile().mkdirs();
         try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = input.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copy(input, out);
         } catch (Exception e) {
             Log.d(TAG, "save failed: " + file + " " + e);
             FileUtils.deleteFileSafely(file);

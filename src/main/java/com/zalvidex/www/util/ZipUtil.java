@@ -27,10 +27,7 @@ public class ZipUtil {
                 }
                 file.getParentFile().mkdirs();
                 try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                    }
+                    FileUtils.copy(in, out);
                 }
             }
         }
