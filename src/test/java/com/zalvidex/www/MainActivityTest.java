@@ -88,11 +88,16 @@ public class MainActivityTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    @Test
-    public void bundleOfVersion300IsTheApks() throws Exception {
+    private File downloadedBundle() throws Exception {
         File bundle = new File(app.getFilesDir(), "bundle/index.android.bundle");
         bundle.getParentFile().mkdirs();
         assertTrue(bundle.createNewFile());
+        return bundle;
+    }
+
+    @Test
+    public void bundleOfVersion300IsTheApks() throws Exception {
+        downloadedBundle();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(manager().getJSBundleFile());
         assertEquals(300, UserPreferencesUtil.getCurrentJsVersion());
@@ -100,9 +105,7 @@ public class MainActivityTest {
 
     @Test
     public void downloadedBundleAbove300IsLoaded() throws Exception {
-        File bundle = new File(app.getFilesDir(), "bundle/index.android.bundle");
-        bundle.getParentFile().mkdirs();
-        assertTrue(bundle.createNewFile());
+        File bundle = downloadedBundle();
         UserPreferencesUtil.setJsBundleVersion(301);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(bundle.getPath(), manager().getJSBundleFile());
