@@ -162,6 +162,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void pushArrivingWhileOpenIsSentToJavaScript() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        List<String> events = manager().getCurrentReactContext().getCatalystInstance().getEvents();
+        app.sendBroadcast(push().setClass(app, PushMessageReceiver.class));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, events.size());
+        JSONObject push = new JSONObject(events.get(0).substring("emit receivedPush ".length()));
+        assertEquals("a", push.getString("type"));
+        assertEquals("7", push.getJSONObject("params").getString("id"));
+        assertEquals("active", push.getString("appState"));
+
+        Intent noExtras = push().setClass(app, PushMessageReceiver.class);
+        noExtras.removeExtra(AndroidPopupActivity.EXTRA_MAP);
+        app.sendBroadcast(noExtras);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, events.size());
+    }
+
+    @Test
     public void pushRegistrationSetsTheNotificationStyle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(R.mipmap.ic_launcher, CustomNotificationBuilder.getInstance().getCustomNotification(1).getStatusBarDrawable());
