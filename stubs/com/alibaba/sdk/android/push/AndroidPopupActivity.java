@@ -25,6 +25,11 @@ public abstract class AndroidPopupActivity extends Activity {
         if (!intent.hasExtra(EXTRA_TITLE)) {
             return;
         }
+        onSysNoticeOpened(intent.getStringExtra(EXTRA_TITLE), intent.getStringExtra(EXTRA_SUMMARY), extraMap(intent));
+    }
+
+    /** The notice's extras, as MessageReceiver reads them too. */
+    static Map<String, String> extraMap(Intent intent) {
         Map<String, String> extraMap = new HashMap<>();
         Bundle extras = intent.getBundleExtra(EXTRA_MAP);
         if (extras != null) {
@@ -32,7 +37,7 @@ public abstract class AndroidPopupActivity extends Activity {
                 extraMap.put(key, extras.getString(key));
             }
         }
-        onSysNoticeOpened(intent.getStringExtra(EXTRA_TITLE), intent.getStringExtra(EXTRA_SUMMARY), extraMap);
+        return extraMap;
     }
 
     protected abstract void onSysNoticeOpened(String title, String summary, Map<String, String> extraMap);

@@ -8,23 +8,14 @@ package com.alibaba.sdk.android.push;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public abstract class MessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Map<String, String> extraMap = new HashMap<>();
-        Bundle extras = intent.getBundleExtra(AndroidPopupActivity.EXTRA_MAP);
-        if (extras != null) {
-            for (String key : extras.keySet()) {
-                extraMap.put(key, extras.getString(key));
-            }
-        }
         onNotification(context, intent.getStringExtra(AndroidPopupActivity.EXTRA_TITLE),
-                intent.getStringExtra(AndroidPopupActivity.EXTRA_SUMMARY), extraMap);
+                intent.getStringExtra(AndroidPopupActivity.EXTRA_SUMMARY), AndroidPopupActivity.extraMap(intent));
     }
 
     protected abstract void onNotification(Context context, String title, String summary, Map<String, String> extraMap);
