@@ -52,8 +52,10 @@ public class YoumengCutomEventModule extends ReactContextBaseJavaModule {
       Integer number = params.getInt("number"); // 参数Map 的key值为 number
       // 调用友盟的方法
       MobclickAgent.onEventValue(this.getCurrentActivity(), eventId, newMap, number);
-    } catch (Error e) {
+      promise.resolve(null);
+    } catch (Throwable e) {
       Log.d(TAG, e.toString());
+      promise.reject(e.toString());
     }
   }
 
@@ -70,8 +72,9 @@ public class YoumengCutomEventModule extends ReactContextBaseJavaModule {
       Integer durations = params.getInt("durations");
       // 调用友盟的方法
       MobclickAgent.onEventValue(this.getCurrentActivity(), eventId, null, durations);
-    } catch (Error e) {
-
+      promise.resolve(null);
+    } catch (Throwable e) {
+      promise.reject(e.toString());
     }
   }
 
@@ -89,7 +92,9 @@ public class YoumengCutomEventModule extends ReactContextBaseJavaModule {
       String pageName = params.getString("pageName");
       // 调用友盟的方法
       MobclickAgent.onPageStart(pageName);
-    } catch (Error e) {
+      promise.resolve(null);
+    } catch (Throwable e) {
+      promise.reject(e.toString());
     }
   }
 
@@ -104,7 +109,9 @@ public class YoumengCutomEventModule extends ReactContextBaseJavaModule {
       String pageName = params.getString("pageName");
       // 调用友盟的方法
       MobclickAgent.onPageEnd(pageName);
-    } catch (Error e) {
+      promise.resolve(null);
+    } catch (Throwable e) {
+      promise.reject(e.toString());
     }
   }
 

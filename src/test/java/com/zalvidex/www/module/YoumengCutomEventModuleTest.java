@@ -1,5 +1,6 @@
 package com.zalvidex.www.module;
 
+import static com.zalvidex.www.JS.answer;
 import static com.zalvidex.www.JS.call;
 import static org.junit.Assert.assertEquals;
 
@@ -49,10 +50,15 @@ public class YoumengCutomEventModuleTest {
     public void umengCallsReachTheSdk() throws Exception {
         RecordingMobclickAgent.calls.clear();
         CatalystInstance bridge = JS.bridge(new YoumengCutomEventPackage());
-        call(bridge, "UmengTool", "umengEvent", "[{\"eventId\":\"pay\",\"attributes\":{\"shop\":\"A\",\"count\":3},\"number\":12}]");
-        call(bridge, "UmengTool", "umengEventDurations", "[{\"eventId\":\"stay\",\"durations\":1500}]");
-        call(bridge, "UmengTool", "umengBeginPage", "[{\"pageName\":\"Home\"}]");
-        call(bridge, "UmengTool", "umengEndPage", "[{\"pageName\":\"Home\"}]");
+        List<String> answers = new ArrayList<>();
+        answers.addAll(call(bridge, "UmengTool", "umengEvent", "[{\"eventId\":\"pay\",\"attributes\":{\"shop\":\"A\",\"count\":3},\"number\":12}]"));
+        answers.addAll(call(bridge, "UmengTool", "umengEventDurations", "[{\"eventId\":\"stay\",\"durations\":1500}]"));
+        answers.addAll(call(bridge, "UmengTool", "umengBeginPage", "[{\"pageName\":\"Home\"}]"));
+        answers.addAll(call(bridge, "UmengTool", "umengEndPage", "[{\"pageName\":\"Home\"}]"));
+        assertEquals("[resolve null, resolve null, resolve null, resolve null]", answers.toString());
+        // An event without attributes or number is refused, not thrown.
+        answer(call(bridge, "UmengTool", "umengEvent", "[{\"eventId\":\"pay\"}]"), "reject");
+        answer(call(bridge, "UmengTool", "umengEventDurations", "[{\"eventId\":\"stay\"}]"), "reject");
         assertEquals("[event pay {count=3.0, shop=A} 12, event stay null 1500, start Home, end Home]",
                 RecordingMobclickAgent.calls.toString());
     }
