@@ -48,7 +48,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	 */
 	public static boolean isToCropActivity = false;
 	/**
-	 * Holds the most recently created instance, and it is never cleared.
+	 * Holds the most recently created instance until it is destroyed.
 	 */
 	public static Activity mActivity = null;
 
@@ -207,6 +207,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		Log.d("spy destroy", "destroyed!");
 		super.onDestroy();
 		isToCropActivity = false;
+		if (mActivity == this) mActivity = null;
 		glSurfaceView.onPause();
 	}
 

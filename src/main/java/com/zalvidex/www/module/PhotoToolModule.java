@@ -175,8 +175,11 @@ public class PhotoToolModule extends ReactContextBaseJavaModule {
 
             if (requestCode == IMAGE_PICKER_REQUEST) {
                 if (mPromise != null) {
-                    if (resultCode == Activity.RESULT_CANCELED) ;
-                    else if (resultCode == Activity.RESULT_OK) {
+                    if (resultCode == Activity.RESULT_CANCELED) {
+                        WritableMap writableMap = new WritableNativeMap();
+                        writableMap.putString("errorMsg", "取消选择！");
+                        mPromise.resolve(writableMap);
+                    } else if (resultCode == Activity.RESULT_OK) {
 
                         // The picker returns its selection under "result"; with single select only
                         // the first entry is used.
@@ -240,8 +243,11 @@ public class PhotoToolModule extends ReactContextBaseJavaModule {
                     // Both the platform codes and the CameraActivity codes from MainApplication
                     // are accepted, for cancel and for success.
                     if (resultCode == Activity.RESULT_CANCELED ||
-                            resultCode == MainApplication.TAKE_PHOTO_CANCELED) ;
-                    else if (resultCode == Activity.RESULT_OK ||
+                            resultCode == MainApplication.TAKE_PHOTO_CANCELED) {
+                        WritableMap writableMap = new WritableNativeMap();
+                        writableMap.putString("errorMsg", "取消选择！");
+                        mPromise.resolve(writableMap);
+                    } else if (resultCode == Activity.RESULT_OK ||
                             resultCode == MainApplication.TAKE_PHOTO_RESULT) {
 
                         String errMsg = "";

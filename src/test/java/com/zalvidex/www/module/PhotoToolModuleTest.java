@@ -166,7 +166,7 @@ public class PhotoToolModuleTest {
         click(camera, R.id.return_frame);
         answer(10085, camera);
         context.onActivityResult(host, 10085, 10087, new Intent().putExtra("path", "/x.jpg"));
-        assertTrue(answers.isEmpty());
+        assertEquals("取消选择！", resolved(answers).getString("errorMsg"));
 
         context.onHostDestroy();
         assertEquals("内部错误，请稍后再试！", resolved(call(bridge, "PhotoTool", "takePhoto", "[{}]")).getString("errorMsg"));
@@ -200,5 +200,9 @@ public class PhotoToolModuleTest {
         context.onActivityResult(host, 467081, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList("/no/such.jpg"))));
         assertEquals("未找到图片！", resolved(answers).getString("errorMsg"));
+
+        answers = call(bridge, "PhotoTool", "selectPhoto", "[{}]");
+        context.onActivityResult(host, 467081, Activity.RESULT_CANCELED, null);
+        assertEquals("取消选择！", resolved(answers).getString("errorMsg"));
     }
 }
