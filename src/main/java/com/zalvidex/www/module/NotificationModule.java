@@ -272,7 +272,7 @@ public class NotificationModule extends ReactContextBaseJavaModule {
                     Log.d("TFN", "用户account解绑成功" );
 
                     map.putBoolean(IS_UNBIND_SUCCESS, true);
-                    mUnbindPromise.resolve(map);
+                    promise.resolve(map);
                     mUnbindPromise = null;
                 }
 
@@ -281,7 +281,7 @@ public class NotificationModule extends ReactContextBaseJavaModule {
                     Log.d("TFN", "用户account解绑失败，" + s + " : " + s1);
 
                     map.putBoolean(IS_UNBIND_SUCCESS, false);
-                    mUnbindPromise.resolve(map);
+                    promise.resolve(map);
                     mUnbindPromise = null;
                 }
             });

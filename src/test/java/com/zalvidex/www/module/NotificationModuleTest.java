@@ -75,6 +75,13 @@ public class NotificationModuleTest {
         assertTrue(resolved(call(bridge, "NotificationModule", "bindNotificationAccount", "[\"u42\"]")).getBoolean("isBindSuccess"));
         assertTrue(resolved(call(bridge, "NotificationModule", "unbindNotificationAccount", "[]")).getBoolean("isUnbindSuccess"));
         assertFalse(resolved(call(bridge, "NotificationModule", "unbindNotificationAccount", "[]")).getBoolean("isUnbindSuccess"));
+
+        // Two unbinds before the push service answers: each gets its own answer.
+        call(bridge, "NotificationModule", "bindNotificationAccount", "[\"u42\"]");
+        List<String> first = bridge.callNativeMethod("NotificationModule", "unbindNotificationAccount", "[]");
+        List<String> second = call(bridge, "NotificationModule", "unbindNotificationAccount", "[]");
+        assertTrue(resolved(first).getBoolean("isUnbindSuccess"));
+        assertFalse(resolved(second).getBoolean("isUnbindSuccess"));
     }
 
     @Test
