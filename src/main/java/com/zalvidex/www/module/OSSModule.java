@@ -19,8 +19,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Uploads local images through OSSObjectsUtil and downloads objects through it. Each direction
- * keeps one stored promise, which its completion listener resolves and then clears.
+ * Uploads local images through OSSObjectsUtil and downloads objects through it. Each completion
+ * listener resolves the promise of its own call.
  */
 @SuppressWarnings({"unused", "RedundantSuppression"})
 public class OSSModule extends ReactContextBaseJavaModule {
@@ -95,10 +95,10 @@ public class OSSModule extends ReactContextBaseJavaModule {
                     // 3 keys with 2 entries in successMap gives false.
                     if (coverSuccessMap.size() == urlArray.size()) {
                         map.putBoolean("isAllDownload", true);
-                        mDownloadPromise.resolve(map);
+                        promise.resolve(map);
                     } else {
                         map.putBoolean("isAllDownload", false);
-                        mDownloadPromise.resolve(map);
+                        promise.resolve(map);
                     }
                     mDownloadPromise = null;
                 }
@@ -168,10 +168,10 @@ public class OSSModule extends ReactContextBaseJavaModule {
                     // while 4 paths and 3 successes gives false.
                     if (coverSuccessMap.size() == pathArray.size()) {
                         map.putBoolean("isAllUpload", true);
-                        mUploadPromise.resolve(map);
+                        promise.resolve(map);
                     } else {
                         map.putBoolean("isAllUpload", false);
-                        mUploadPromise.resolve(map);
+                        promise.resolve(map);
                     }
                     mUploadPromise = null;
                 }

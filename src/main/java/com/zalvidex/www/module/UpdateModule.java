@@ -136,7 +136,7 @@ public class UpdateModule extends ReactContextBaseJavaModule {
             if (result.hasKey("supportMinVersion")
                     && !TextUtils.isEmpty(result.getString("supportMinVersion"))) {
                 String supportMinVersion = result.getString("supportMinVersion");
-                if (currentVersion.compareTo(supportMinVersion) < 0) {  //则必更新,最小版本不能低于强更版本号
+                if (compareVersion(currentVersion, supportMinVersion) < 0) {  //则必更新,最小版本不能低于强更版本号
                     map.putBoolean("isForceUpdate", true);
                     mCheckVersionPromise.resolve(map);
                     mCheckVersionPromise = null;
@@ -145,13 +145,13 @@ public class UpdateModule extends ReactContextBaseJavaModule {
             }
 
             // 原生版本判断
-            if (currentVersion.compareTo(version) < 0) {
+            if (compareVersion(currentVersion, version) < 0) {
                 map.putBoolean("isNewNative", true);
             }
 
             // js版本判断：取apk内置js版本与本地热更js版本中的较大者与服务器版本比较，当前版本不低于最小版本时才下载
             if ((apkJSVersion < spJSVersion ? spJSVersion : apkJSVersion) < serverJSVersion
-                    && currentVersion.compareTo(minVersion) >= 0) {
+                    && compareVersion(currentVersion, minVersion) >= 0) {
                 // 有js新版本
                 map.putBoolean("isNewJS", true);
                 updateJS(result.getString("bundleUrl"), jsBundleMD5, serverJSVersion);
@@ -245,7 +245,7 @@ public class UpdateModule extends ReactContextBaseJavaModule {
             if (result.hasKey("supportMinVersion")
                     && !TextUtils.isEmpty(result.getString("supportMinVersion"))) {
                 String supportMinVersion = result.getString("supportMinVersion");
-                if (currentVersion.compareTo(supportMinVersion) < 0) {  //则必更新
+                if (compareVersion(currentVersion, supportMinVersion) < 0) {  //则必更新
                     map.putBoolean("isForceUpdate", true);
                     mCheckVersionWithoutJSPromise.resolve(map);
                     mCheckVersionWithoutJSPromise = null;
@@ -254,7 +254,7 @@ public class UpdateModule extends ReactContextBaseJavaModule {
             }
 
             // 原生版本判断
-            if (currentVersion.compareTo(version) < 0) {
+            if (compareVersion(currentVersion, version) < 0) {
                 map.putBoolean("isNewNative", true);
             }
 
@@ -327,7 +327,7 @@ public class UpdateModule extends ReactContextBaseJavaModule {
                 if (localFileMd5.toLowerCase().equals(apkMD5)) {
                     Log.d(TAG, "MD5校验成功");
                     // 已经下载过了，验证通过，直接进行安装操作
-                    install(mContext, filePath);
+                    installAndAnswer(filePath);
                 } else {
                     Log.d(TAG, "MD5校验失败");
                     // md5校验失败，需要重新下载
@@ -423,7 +423,7 @@ public class UpdateModule extends ReactContextBaseJavaModule {
                                     mUpdateNativePromise.reject(ERROR_DESC,"下载失败，请稍后重试");
                                     mUpdateNativePromise = null;
                                 } else {
-                                    install(mContext, filePath);
+                                    installAndAnswer(filePath);
                                 }
                             }
 
@@ -554,6 +554,29 @@ public class UpdateModule extends ReactContextBaseJavaModule {
         double fTotalSize = totalSize;
         double percent = (fCurrentSize / fTotalSize) * 100;
         return (int) percent;
+    }
+
+    // Numeric part by part, a missing part counting as 0: 1.10.0 is newer than 1.3.0.
+    private static int compareVersion(String version, String other) {
+        String[] parts = version.split("\\.");
+        String[] otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int otherPart = i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0;
+            if (part != otherPart) {
+                return Integer.compare(part, otherPart);
+            }
+        }
+        return 0;
+    }
+
+    private void installAndAnswer(String filePath) {
+        if (install(mContext, filePath)) {
+            mUpdateNativePromise.resolve(true);
+        } else {
+            mUpdateNativePromise.reject(ERROR_DESC, "安装失败，请稍后重试");
+        }
+        mUpdateNativePromise = null;
     }
 
     private boolean install(Context context, String filePath) {

@@ -86,6 +86,12 @@ public class OSSModuleTest {
         JSONObject part = resolved(await(call(bridge, "OSSModule", "uploadFiles", "[['" + a + "','file:///none.jpg']]")));
         assertFalse(part.getBoolean("isAllUpload"));
         assertEquals("file:///none.jpg", part.getJSONArray("failArray").getString(0));
+
+        // Two uploads at once: each call gets its own result.
+        List<String> first = bridge.callNativeMethod("OSSModule", "uploadFiles", "[['" + a + "']]");
+        List<String> second = await(bridge.callNativeMethod("OSSModule", "uploadFiles", "[['file:///none.jpg']]"));
+        assertTrue(resolved(await(first)).getBoolean("isAllUpload"));
+        assertFalse(resolved(second).getBoolean("isAllUpload"));
     }
 
     @Test
@@ -99,5 +105,11 @@ public class OSSModuleTest {
         JSONObject part = resolved(await(call(bridge, "OSSModule", "downloadFiles", "[['docs/x.txt','none.txt']]")));
         assertFalse(part.getBoolean("isAllDownload"));
         assertEquals("none.txt", part.getJSONArray("failArray").getString(0));
+
+        // Two downloads at once: each call gets its own result.
+        List<String> first = bridge.callNativeMethod("OSSModule", "downloadFiles", "[['docs/x.txt']]");
+        List<String> second = await(bridge.callNativeMethod("OSSModule", "downloadFiles", "[['none.txt']]"));
+        assertTrue(resolved(await(first)).getBoolean("isAllDownload"));
+        assertFalse(resolved(second).getBoolean("isAllDownload"));
     }
 }

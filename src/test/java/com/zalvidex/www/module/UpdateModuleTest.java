@@ -69,7 +69,9 @@ public class UpdateModuleTest {
         String newNative = "{\"isNewNative\":true,\"apkMD5\":\"apk\",\"isForceUpdate\":false,\"isNewJS\":false}";
         assertEquals(newNative, answer(check("checkVersion", "1.4.0", "1.3.0", "300", ",'md5':'APK,JS','supportMinVersion':'1.3.0'"), "resolve"));
         assertEquals(newNative, answer(check("checkVersionWithoutJS", "1.4.0", "1.3.0", "400", ",'md5':'APK,JS'"), "resolve"));
-        assertFalse(resolved(check("checkVersion", "1.3.0", "1.3.1", "400", ",'md5':'a,b'")).getBoolean("isNewJS"));
+        assertFalse(resolved(check("checkVersion", "1.3.0", "1.10.0", "400", ",'md5':'a,b'")).getBoolean("isNewJS"));
+        assertTrue(resolved(check("checkVersion", "1.10.0", "1.3.0", "300", ",'md5':'a,b'")).getBoolean("isNewNative"));
+        assertTrue(resolved(check("checkVersionWithoutJS", "1.3.0", "1.3.0", "300", ",'md5':'a,b','supportMinVersion':'1.10.0'")).getBoolean("isForceUpdate"));
         UserPreferencesUtil.setJsBundleVersion(305);
         assertFalse(resolved(check("checkVersion", "1.3.0", "1.3.0", "304", ",'md5':'a,b'")).getBoolean("isNewJS"));
     }
@@ -95,13 +97,15 @@ public class UpdateModuleTest {
 
         String apk = "content://com.zalvidex.www.provider/toobobo/a.apk";
         File saved = write(new File(Environment.getExternalStorageDirectory(), "toobobo/a.apk"), "saved");
-        call(bridge, "UpdateModule", "updateNative", "['" + HOST + "apk/a.apk','" + FileUtils.getFileMD5(saved) + "']");
+        List<String> answers = call(bridge, "UpdateModule", "updateNative", "['" + HOST + "apk/a.apk','" + FileUtils.getFileMD5(saved) + "']");
         Intent intent = install();
+        assertEquals("[resolve true]", answers.toString());
         assertEquals(Intent.ACTION_VIEW + apk + "application/vnd.android.package-archive", intent.getAction() + intent.getData() + intent.getType());
 
         String md5 = FileUtils.getFileMD5(write(new File(objects(), "updates/apk/a.apk"), "new apk"));
-        call(bridge, "UpdateModule", "updateNative", "['" + HOST + "apk/a.apk','" + md5 + "']");
+        answers = call(bridge, "UpdateModule", "updateNative", "['" + HOST + "apk/a.apk','" + md5 + "']");
         assertEquals(apk, install().getData().toString());
+        assertEquals("[resolve true]", await(answers).toString());
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertFalse(dialog.isShowing());
         assertEquals(100, dialog.getProgress());
@@ -109,5 +113,9 @@ public class UpdateModuleTest {
 
         assertTrue(answer(await(call(bridge, "UpdateModule", "updateNative", "['" + HOST + "apk/a.apk','bad']")), "reject").startsWith("errorDesc "));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // An empty download can't be installed.
+        md5 = FileUtils.getFileMD5(write(new File(objects(), "updates/apk/e.apk"), ""));
+        assertTrue(answer(await(call(bridge, "UpdateModule", "updateNative", "['" + HOST + "apk/e.apk','" + md5 + "']")), "reject").startsWith("errorDesc "));
     }
 }
