@@ -17,7 +17,7 @@ public class AMapLocationClientOption {
     }
 
     public enum AMapLocationProtocol {
-        HTTP
+        HTTPS
     }
 
     /** Hight_Accuracy: the newest fix of the GPS and network providers. */

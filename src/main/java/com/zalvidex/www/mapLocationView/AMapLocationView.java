@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
  */
 public class AMapLocationView extends MapView implements AMap.OnMapLoadedListener, AMap.OnCameraChangeListener, AMap.OnMapTouchListener {
     public AMap map;
-    private final List<AMapLocationFeature> features = new ArrayList<>();
+    private final List<View> features = new ArrayList<>();
     /**
      * Keys are the AMap Marker objects, so removal looks them up through getFeature().
      */
@@ -54,6 +54,8 @@ public class AMapLocationView extends MapView implements AMap.OnMapLoadedListene
      */
     private int screenCenterX = 0;
     private int screenCenterY = 0;
+    private boolean zoomEnabled = true;
+    private boolean scrollEnabled = true;
     private GeocodeSearch geocoderSearch = null;
     private ThemedReactContext context = null;
     private LifecycleEventListener lifecycleListener;
@@ -81,8 +83,7 @@ public class AMapLocationView extends MapView implements AMap.OnMapLoadedListene
     @Override
     public void onMapLoaded() {
         Log.i("spy", "Location地图加载完毕");
-        // This runs on map load, so it turns zoom and scroll gestures back on even if the props
-        // set them off earlier.
+        // This runs on map load and applies the zoom and scroll gestures the props last set.
         setMapOptions();
         manager.pushEvent(this, "onMapReady", new WritableNativeMap());
         if (this.map != null) {
@@ -132,7 +133,6 @@ public class AMapLocationView extends MapView implements AMap.OnMapLoadedListene
         if (screenCenterX > 0 && screenCenterY > 0) {
             if (manager != null) {
                 WritableMap writableMap = Arguments.createMap();
-                writableMap.putString("error", "testError");
                 manager.pushEvent(this, "mapDidMoveByUser", writableMap);
             }
             Projection projection = this.map.getProjection();
@@ -167,10 +167,11 @@ public class AMapLocationView extends MapView implements AMap.OnMapLoadedListene
                         String addressStreet;
                         String addressDetail;
                         StreetNumber streetNumber = regeocodeAddress.getStreetNumber();
-                        // Latitude and longitude come from the street number's point, not from the
-                        // map point that was queried.
-                        String latitude = String.valueOf(streetNumber.getLatLonPoint().getLatitude());
-                        String longitude = String.valueOf(streetNumber.getLatLonPoint().getLongitude());
+                        // Latitude and longitude come from the street number's point or, where
+                        // there is none, from the map point that was queried.
+                        boolean hasStreetPoint = streetNumber != null && streetNumber.getLatLonPoint() != null;
+                        String latitude = String.valueOf(hasStreetPoint ? streetNumber.getLatLonPoint().getLatitude() : latLng.latitude);
+                        String longitude = String.valueOf(hasStreetPoint ? streetNumber.getLatLonPoint().getLongitude() : latLng.longitude);
                         String township = regeocodeAddress.getTownship();
                         String building = regeocodeAddress.getBuilding();
                         String neighborhood = regeocodeAddress.getNeighborhood();
@@ -244,18 +245,19 @@ public class AMapLocationView extends MapView implements AMap.OnMapLoadedListene
     }
 
     public void setZoomEnable(boolean enable){
+        zoomEnabled = enable;
         UiSettings uiSettings = map.getUiSettings();
         uiSettings.setZoomGesturesEnabled(enable);
     }
 
     public void addFeature(View child, int index) {
         Log.i("spy", "Location地图addFeature");
-        // Only AMapLocationMarker children are kept. Other child types never enter features or
-        // markerMap.
+        // Every child keeps its place in features, so indices match React's; only
+        // AMapLocationMarker children join the map and markerMap.
+        features.add(index, child);
         if (child instanceof AMapLocationMarker) {
             AMapLocationMarker marker = (AMapLocationMarker) child;
             marker.addToMap(map);
-            features.add(index, marker);
             Marker aMapMarker = (Marker) marker.getFeature();
             markerMap.put(aMapMarker, marker);
             // The last pixel-positioned marker added wins. Its screen point becomes the geocoding
@@ -278,10 +280,17 @@ public class AMapLocationView extends MapView implements AMap.OnMapLoadedListene
     }
 
     public void removeFeatureAt(int index) {
-        AMapLocationFeature feature = features.remove(index);
-        feature.removeFromMap(map);
-        if (feature instanceof AMapLocationMarker) {
+        View child = features.remove(index);
+        if (child instanceof AMapLocationMarker) {
+            AMapLocationFeature feature = (AMapLocationFeature) child;
+            feature.removeFromMap(map);
             markerMap.remove(feature.getFeature());
+            // Without the pixel-positioned marker there is no point to geocode.
+            if (feature.getFeature() == centerMarker) {
+                centerMarker = null;
+                screenCenterX = 0;
+                screenCenterY = 0;
+            }
         }
     }
 
@@ -316,6 +325,7 @@ public class AMapLocationView extends MapView implements AMap.OnMapLoadedListene
     }
 
     public void setScrollEnable(boolean enable) {
+        scrollEnabled = enable;
         UiSettings uiSettings = map.getUiSettings();
         uiSettings.setScrollGesturesEnabled(enable);
     }
@@ -327,7 +337,7 @@ public class AMapLocationView extends MapView implements AMap.OnMapLoadedListene
         uiSettings.setCompassEnabled(false);
         uiSettings.setMyLocationButtonEnabled(false);
         map.setMyLocationEnabled(false);
-        uiSettings.setZoomGesturesEnabled(true);
-        uiSettings.setScrollGesturesEnabled(true);     // 设置地图是否可以手势滑动
+        uiSettings.setZoomGesturesEnabled(zoomEnabled);
+        uiSettings.setScrollGesturesEnabled(scrollEnabled);     // 设置地图是否可以手势滑动
     }
 }

@@ -110,10 +110,8 @@ public class AMapLocationViewManager extends ViewGroupManager<AMapLocationView> 
                     view.setToRegion(bounds);
 
                 } catch (AMapException e) {
-                      /*
-                        TODO:出错后应该给用户错误提示
-                         */
                     e.printStackTrace();
+                    emitMapError("AMap set region error", "amap_set_region_error");
                 }
                 break;
             case MOVE_TO_REGION://todo region双向绑定

@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Native map hosted as a React view. features keeps marker children in the order they were added,
- * and markerMap maps each Marker back to the view that created it.
+ * Native map hosted as a React view. features keeps every child at React's index, and markerMap
+ * maps each Marker back to the view that created it.
  */
 public class AMapView extends MapView implements AMap.OnMapLoadedListener {
     //默认中心点
@@ -36,7 +36,7 @@ public class AMapView extends MapView implements AMap.OnMapLoadedListener {
 
     private LatLngBounds mLatLngBounds = null;
     private AMapViewManager manager;
-    private final List<AMapFeature> features = new ArrayList<>();
+    private final List<View> features = new ArrayList<>();
     private final Map<com.amap.api.maps2d.model.Marker, AMapMarker> markerMap = new HashMap<>();
     private LifecycleEventListener lifecycleListener;
 
@@ -176,14 +176,14 @@ public class AMapView extends MapView implements AMap.OnMapLoadedListener {
     }
 
     /**
-     * Only AMapMarker children are stored, so indices count markers only. index must be between 0
-     * and size, or ArrayList.add throws IndexOutOfBoundsException.
+     * Every child is stored, so indices match React's; only AMapMarker children join the map.
+     * index must be between 0 and size, or ArrayList.add throws IndexOutOfBoundsException.
      */
     public void addFeature (View child,int index){
+        features.add(index, child);
         if (child instanceof AMapMarker) {
             AMapMarker annotation = (AMapMarker) child;
             annotation.addToMap(map);
-            features.add(index, annotation);
             // The marker exists only after addToMap, so this lookup must come after that call.
             Marker marker = (Marker) annotation.getFeature();
             markerMap.put(marker, annotation);
@@ -201,9 +201,10 @@ public class AMapView extends MapView implements AMap.OnMapLoadedListener {
 
     public void removeFeatureAt (int index){
         // Throws IndexOutOfBoundsException for an index outside the list.
-        AMapFeature feature = features.remove(index);
-        feature.removeFromMap(map);
-        if (feature instanceof AMapMarker) {
+        View child = features.remove(index);
+        if (child instanceof AMapMarker) {
+            AMapFeature feature = (AMapFeature) child;
+            feature.removeFromMap(map);
             markerMap.remove(feature.getFeature());
         }
     }

@@ -103,11 +103,13 @@ public class AMapViewsTest {
         draw(view);
         assertEquals("[onMapReady {}]", events(1));
 
+        // A child that is not a marker keeps its index.
+        manager.addView(view, new View(activity), 0);
         View marker = create("AMapMarker", "{coordinate: {latitude: 30.3, longitude: 120.17}}");
-        manager.addView(view, marker, 0);
+        manager.addView(view, marker, 1);
         assertEquals(Collections.singletonList(((AMapMarker) marker).getFeature()), view.map.getMapScreenMarkers());
-        manager.removeViewAt(view, 0);
-        assertEquals(0, manager.getChildCount(view));
+        manager.removeViewAt(view, 1);
+        assertEquals(1, manager.getChildCount(view));
         assertTrue(view.map.getMapScreenMarkers().isEmpty());
 
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 540, 960, 0));
@@ -126,11 +128,14 @@ public class AMapViewsTest {
 
     @Test
     public void locationViewGeocodesThePointUnderThePixelMarker() throws Exception {
-        AMapLocationView view = (AMapLocationView) create("AMapLocation", "{}");
-        manager("AMapLocation").addView(view, create("AMapLocationMarker", "{isPositionInPixel: true, screenCenter: {x: 540, y: 960}}"), 0);
+        AMapLocationView view = (AMapLocationView) create("AMapLocation", "{scrollEnabled: false, zoomEnabled: false}");
+        manager("AMapLocation").addView(view, new View(activity), 0);
+        manager("AMapLocation").addView(view, create("AMapLocationMarker", "{isPositionInPixel: true, screenCenter: {x: 540, y: 960}}"), 1);
         draw(view);
+        // Gestures turned off before the map loaded stay off.
+        assertFalse(view.map.getUiSettings().isScrollGesturesEnabled() || view.map.getUiSettings().isZoomGesturesEnabled());
         command("AMapLocation", view, "setToRegion", "[{latitude: 30.2833, longitude: 120.167, latitudeDelta: 0.002, longitudeDelta: 0.002}]");
-        assertEquals("[onMapReady {}, mapDidMoveByUser {'error':'testError'}, mapGetLocationReGeocode "
+        assertEquals("[onMapReady {}, mapDidMoveByUser {}, mapGetLocationReGeocode "
                 + "{'addressProvince':'浙江省','addressCity':'杭州市','addressDistrict':'拱墅区','addressProvinceCode':'','addressCityCode':'0571',"
                 + "'addressAdCode':'330105','addressStreet':'朝晖街道','addressDetail':'西湖文化广场','latitude':'30.2833','longitude':'120.167'}]", events(3));
 
@@ -139,7 +144,9 @@ public class AMapViewsTest {
         assertCamera(view.map, "39.9087,116.3975 16");
         assertEquals(3, events.size());
 
-        set("AMapLocation", view, "{scrollEnabled: false, zoomEnabled: false}");
-        assertFalse(view.map.getUiSettings().isScrollGesturesEnabled() || view.map.getUiSettings().isZoomGesturesEnabled());
+        set("AMapLocation", view, "{scrollEnabled: true, zoomEnabled: true}");
+        assertTrue(view.map.getUiSettings().isScrollGesturesEnabled() && view.map.getUiSettings().isZoomGesturesEnabled());
+        manager("AMapLocation").removeViewAt(view, 1);
+        assertEquals(1, manager("AMapLocation").getChildCount(view));
     }
 }
