@@ -290,10 +290,10 @@ public class AMapModule extends ReactContextBaseJavaModule implements PoiSearch.
             LatLng latLng1 = new LatLng(p1.getDouble("latitude"), p1.getDouble("longitude"));
             LatLng latLng2 = new LatLng(p2.getDouble("latitude"), p2.getDouble("longitude"));
             // Straight-line distance in meters, sent as a string; for example 1234.5 becomes
-            // "1234.5". Only Error subclasses are caught, not exceptions.
+            // "1234.5". A point without latitude or longitude rejects.
             float distance = AMapUtils.calculateLineDistance(latLng1, latLng2);
             promise.resolve(String.valueOf(distance));
-        } catch (Error e) {
+        } catch (Throwable e) {
             promise.reject(e.toString());
         }
     }

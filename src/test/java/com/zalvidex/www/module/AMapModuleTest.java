@@ -92,5 +92,6 @@ public class AMapModuleTest {
         // One degree of latitude is about 111.2 km.
         String metres = js(bridge, "calculateLineDistance", "[{latitude: 30, longitude: 120}, {latitude: 31, longitude: 120}]", "resolve");
         assertEquals(111195, Float.parseFloat(metres), 600);
+        js(bridge, "calculateLineDistance", "[{latitude: 30}, {latitude: 31, longitude: 120}]", "reject");
     }
 }
