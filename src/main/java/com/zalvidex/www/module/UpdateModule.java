@@ -550,10 +550,7 @@ public class UpdateModule extends ReactContextBaseJavaModule {
             return 100;
         }
 
-        double fCurrentSize = currentSize;
-        double fTotalSize = totalSize;
-        double percent = (fCurrentSize / fTotalSize) * 100;
-        return (int) percent;
+        return (int) ((double) currentSize / totalSize * 100);
     }
 
     // Numeric part by part, a missing part counting as 0: 1.10.0 is newer than 1.3.0.
@@ -583,7 +580,7 @@ public class UpdateModule extends ReactContextBaseJavaModule {
         boolean isInstalled = true;
         File file = new File(filePath);
         if(file.length() > 0 && file.exists() && file.isFile()){
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                 Intent intent = new Intent(Intent.ACTION_VIEW, fileUri);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -596,7 +593,7 @@ public class UpdateModule extends ReactContextBaseJavaModule {
                 intent.setDataAndType(
                         apkUri,
                         "application/vnd.android.package-archive");
-                intent.setFlags(276824064);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 context.startActivity(intent);
             }
         }else {
