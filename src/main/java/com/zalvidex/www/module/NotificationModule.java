@@ -23,9 +23,7 @@ import com.google.gson.Gson;
 import com.zalvidex.www.util.NotificationsUtils;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Bridges the notification permission check, the settings screen and push account binding to
@@ -103,24 +101,18 @@ public class NotificationModule extends ReactContextBaseJavaModule {
         Gson gson = new Gson();
         Map<String, String> extraMap = new HashMap<>();
         extraMap = gson.fromJson(extras, extraMap.getClass());
-        Set<?> set = extraMap.entrySet();
-        Iterator<?> iterator = set.iterator();
-        while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            if (((String) entry.getKey()).equals("params")) {
+        for (Map.Entry<String, String> entry : extraMap.entrySet()) {
+            if (entry.getKey().equals("params")) {
                 Gson gsonB = new Gson();
                 Map<String, String> extraParamsMap = new HashMap<>();
-                extraParamsMap = gsonB.fromJson((String) entry.getValue(), extraParamsMap.getClass());
+                extraParamsMap = gsonB.fromJson(entry.getValue(), extraParamsMap.getClass());
                 WritableMap mapParams = Arguments.createMap();
-                Set<?> setParams = extraParamsMap.entrySet();
-                Iterator<?> iteratorParams = setParams.iterator();
-                while (iteratorParams.hasNext()) {
-                    Map.Entry entryParams = (Map.Entry) iteratorParams.next();
-                    mapParams.putString((String) entryParams.getKey(), (String) entryParams.getValue());
+                for (Map.Entry<String, String> entryParams : extraParamsMap.entrySet()) {
+                    mapParams.putString(entryParams.getKey(), entryParams.getValue());
                 }
-                map.putMap((String) entry.getKey(), mapParams);
+                map.putMap(entry.getKey(), mapParams);
             } else {
-                map.putString((String) entry.getKey(), (String) entry.getValue());
+                map.putString(entry.getKey(), entry.getValue());
             }
         }
         // Set after the extras, so an extra named appState is overwritten.
@@ -145,24 +137,19 @@ public class NotificationModule extends ReactContextBaseJavaModule {
         map.putString("title", title);
         map.putString("body", summary);
 
-        Iterator<?> iterator = extras.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            if (((String) entry.getKey()).equals("params")) {
+        for (Map.Entry<String, String> entry : extras.entrySet()) {
+            if (entry.getKey().equals("params")) {
                 Gson gsonB = new Gson();
                 Map<String, String> extraParamsMap = new HashMap<>();
 
-                extraParamsMap = gsonB.fromJson((String) entry.getValue(), extraParamsMap.getClass());
+                extraParamsMap = gsonB.fromJson(entry.getValue(), extraParamsMap.getClass());
                 WritableMap mapParams = Arguments.createMap();
-                Set<?> setParams = extraParamsMap.entrySet();
-                Iterator<?> iteratorParams = setParams.iterator();
-                while (iteratorParams.hasNext()) {
-                    Map.Entry entryParams = (Map.Entry) iteratorParams.next();
-                    mapParams.putString((String) entryParams.getKey(), (String) entryParams.getValue());
+                for (Map.Entry<String, String> entryParams : extraParamsMap.entrySet()) {
+                    mapParams.putString(entryParams.getKey(), entryParams.getValue());
                 }
-                map.putMap((String) entry.getKey(), mapParams);
+                map.putMap(entry.getKey(), mapParams);
             } else {
-                map.putString((String) entry.getKey(), (String) entry.getValue());
+                map.putString(entry.getKey(), entry.getValue());
             }
         }
 
@@ -228,7 +215,7 @@ public class NotificationModule extends ReactContextBaseJavaModule {
             WritableMap map = Arguments.createMap();
             pushService.bindAccount(accountName, new CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     Log.d("TFN", "用户account绑定成功");
 
                     map.putBoolean(IS_BIND_SUCCESS, true);
@@ -242,8 +229,8 @@ public class NotificationModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
-                    Log.d("TFN", "用户account绑定失败，" + s + " : " + s1);
+                public void onFailed(String errorCode, String errorMessage) {
+                    Log.d("TFN", "用户account绑定失败，" + errorCode + " : " + errorMessage);
 
                     map.putBoolean(IS_BIND_SUCCESS, false);
                     if (mBindPromise == null) {
@@ -268,7 +255,7 @@ public class NotificationModule extends ReactContextBaseJavaModule {
             WritableMap map = Arguments.createMap();
             pushService.unbindAccount(new CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     Log.d("TFN", "用户account解绑成功" );
 
                     map.putBoolean(IS_UNBIND_SUCCESS, true);
@@ -277,8 +264,8 @@ public class NotificationModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
-                    Log.d("TFN", "用户account解绑失败，" + s + " : " + s1);
+                public void onFailed(String errorCode, String errorMessage) {
+                    Log.d("TFN", "用户account解绑失败，" + errorCode + " : " + errorMessage);
 
                     map.putBoolean(IS_UNBIND_SUCCESS, false);
                     promise.resolve(map);

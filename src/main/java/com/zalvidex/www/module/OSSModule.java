@@ -13,10 +13,8 @@ import com.facebook.react.bridge.WritableMap;
 import com.zalvidex.www.util.OSSObjectsUtil;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Uploads local images through OSSObjectsUtil and downloads objects through it. Each completion
@@ -72,20 +70,14 @@ public class OSSModule extends ReactContextBaseJavaModule {
                     WritableMap map = Arguments.createMap();
 
                     WritableMap sucMap = Arguments.createMap();
-                    Set<?> set = coverSuccessMap.entrySet();
-                    Iterator<?> iterator = set.iterator();
-                    while (iterator.hasNext()) {
-                        Map.Entry mEntry = (Map.Entry) iterator.next();
-                        sucMap.putString((String) mEntry.getKey(), (String) mEntry.getValue());
-                        Log.d("TFN", "success: key:" + (String) mEntry.getKey() + "  value:" + (String) mEntry.getValue());
+                    for (Map.Entry<String, String> mEntry : coverSuccessMap.entrySet()) {
+                        sucMap.putString(mEntry.getKey(), mEntry.getValue());
+                        Log.d("TFN", "success: key:" + mEntry.getKey() + "  value:" + mEntry.getValue());
                     }
                     map.putMap("successMap", sucMap);
 
                     WritableArray failArr = Arguments.createArray();
-                    Iterator i = failList.iterator();
-                    String fileStr;
-                    while (i.hasNext()) {
-                        fileStr = (String) i.next();
+                    for (String fileStr : failList) {
                         failArr.pushString(fileStr);
                         Log.d("TFN", "fail::" + fileStr);
                     }
@@ -143,22 +135,16 @@ public class OSSModule extends ReactContextBaseJavaModule {
                     WritableMap map = Arguments.createMap();
 
                     WritableMap sucMap = Arguments.createMap();
-                    Set<?> set = coverSuccessMap.entrySet();
-                    Iterator<?> iterator = set.iterator();
-                    while (iterator.hasNext()) {
-                        Map.Entry mEntry = (Map.Entry) iterator.next();
+                    for (Map.Entry<String, String> mEntry : coverSuccessMap.entrySet()) {
                         // The prefix is added back so the keys match the paths JavaScript passed
                         // in.
-                        sucMap.putString("file://" + (String) mEntry.getKey(), (String) mEntry.getValue());
-                        Log.d("TFN", "success::" + "file://" + (String) mEntry.getKey());
+                        sucMap.putString("file://" + mEntry.getKey(), mEntry.getValue());
+                        Log.d("TFN", "success::" + "file://" + mEntry.getKey());
                     }
                     map.putMap("successMap", sucMap);
 
                     WritableArray failArr = Arguments.createArray();
-                    Iterator i = coverFailList.iterator();
-                    String fileStr;
-                    while (i.hasNext()) {
-                        fileStr = (String) i.next();
+                    for (String fileStr : coverFailList) {
                         failArr.pushString("file://" + fileStr);
                         Log.d("TFN", "fail::" + "file://" + fileStr);
                     }
