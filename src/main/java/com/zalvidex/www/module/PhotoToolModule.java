@@ -302,7 +302,7 @@ public class PhotoToolModule extends ReactContextBaseJavaModule {
                                 writableMap.putInt("height", options.outHeight);
                                 writableMap.putString("base64", base64);
 
-                                if (filePath.length() > 0 && filePath.length() > 0) {
+                                if (filePath.length() > 0) {
                                     mPromise.resolve(writableMap);
                                 } else {
                                     WritableMap w = new WritableNativeMap();
@@ -389,11 +389,9 @@ public class PhotoToolModule extends ReactContextBaseJavaModule {
         // deleted before the rename.
         if (!destFile.equals(file)) {
             if (destFile.exists()) {
-                if (destFile.delete()) {
-                }
+                destFile.delete();
             }
-            if (file.renameTo(destFile)) {
-            }
+            file.renameTo(destFile);
         }
         // The target path is returned whether or not the rename succeeded.
         return destFile;
