@@ -79,16 +79,16 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 
     // 初始化UI
 	private void initUI() {
-		glSurfaceView = (CameraGLSurfaceView) findViewById(R.id.camera_textureview);
+		glSurfaceView = findViewById(R.id.camera_textureview);
 		glSurfaceView.setVisibility(View.INVISIBLE);
 
-		camera_remake = (ImageButton)findViewById(R.id.img_remake);
-		camera_ok = (ImageButton)findViewById(R.id.img_ok);
-		camera_photo = (ImageButton)findViewById(R.id.img_camera);
-		layout_ok = (LinearLayout)findViewById(R.id.layout_ok);
-		layout_remake = (LinearLayout)findViewById(R.id.layout_remake);
-		layout_photo = (LinearLayout)findViewById(R.id.layout_camera);
-		return_frame = (LinearLayout)findViewById(R.id.return_frame);
+		camera_remake = findViewById(R.id.img_remake);
+		camera_ok = findViewById(R.id.img_ok);
+		camera_photo = findViewById(R.id.img_camera);
+		layout_ok = findViewById(R.id.layout_ok);
+		layout_remake = findViewById(R.id.layout_remake);
+		layout_photo = findViewById(R.id.layout_camera);
+		return_frame = findViewById(R.id.return_frame);
         return_frame.setVisibility(View.VISIBLE);
 	}
 

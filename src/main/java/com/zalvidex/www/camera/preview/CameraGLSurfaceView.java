@@ -30,7 +30,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements GLSurfaceView.
     /** x, y, s, t of the four corners. */
     private static final float[] QUAD = {-1, -1, 0, 0, 1, -1, 1, 0, -1, 1, 0, 1, 1, 1, 1, 1};
 
-    private final FloatBuffer mQuad = ByteBuffer.allocateDirect(QUAD.length * 4)
+    private final FloatBuffer mQuad = ByteBuffer.allocateDirect(QUAD.length * Float.BYTES)
             .order(ByteOrder.nativeOrder()).asFloatBuffer().put(QUAD);
     private final float[] mTexMatrix = new float[16];
     private SurfaceTexture mSurface;
@@ -93,7 +93,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements GLSurfaceView.
     private void attribute(String name, int offset) {
         int location = GLES20.glGetAttribLocation(mProgram, name);
         mQuad.position(offset);
-        GLES20.glVertexAttribPointer(location, 2, GLES20.GL_FLOAT, false, 16, mQuad);
+        GLES20.glVertexAttribPointer(location, 2, GLES20.GL_FLOAT, false, 4 * Float.BYTES, mQuad);
         GLES20.glEnableVertexAttribArray(location);
     }
 
