@@ -9,6 +9,7 @@ import android.os.Bundle;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class Arguments {
             }
             if (value instanceof WritableNativeArray || value instanceof Object[]) {
                 JSONArray json = new JSONArray();
-                List<Object> values = value instanceof Object[] ? java.util.Arrays.asList((Object[]) value)
+                List<Object> values = value instanceof Object[] ? Arrays.asList((Object[]) value)
                         : ((WritableNativeArray) value).values();
                 for (Object item : values) {
                     json.put(toJson(item));
