@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Process;
 import android.view.ViewGroup;
 
@@ -166,7 +167,7 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         List<String> events = manager().getCurrentReactContext().getCatalystInstance().getEvents();
         app.sendBroadcast(push().setClass(app, PushMessageReceiver.class));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, events.size());
         JSONObject push = new JSONObject(events.get(0).substring("emit receivedPush ".length()));
         assertEquals("a", push.getString("type"));
@@ -176,13 +177,13 @@ public class MainActivityTest {
         Intent noExtras = push().setClass(app, PushMessageReceiver.class);
         noExtras.removeExtra(AndroidPopupActivity.EXTRA_MAP);
         app.sendBroadcast(noExtras);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, events.size());
     }
 
     @Test
     public void pushRegistrationSetsTheNotificationStyle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.mipmap.ic_launcher, CustomNotificationBuilder.getInstance().getCustomNotification(1).getStatusBarDrawable());
     }
 }

@@ -22,6 +22,7 @@ import android.widget.GridView;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.yuyh.library.imgsel.ImgSelActivity;
+import com.zalvidex.www.MainApplication;
 import com.zalvidex.www.R;
 import com.zalvidex.www.activity.CameraActivity;
 import com.zalvidex.www.camera.CameraInterface;
@@ -66,7 +67,7 @@ public class PhotoToolModuleTest {
     /** The camera screen started, its preview up (the GL thread's call) when asked. */
     private CameraActivity camera(boolean crop, boolean preview) {
         IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(10085, started.requestCode);
+        assertEquals(MainApplication.TAKE_PHOTO_REQUEST, started.requestCode);
         assertEquals(crop, started.intent.getBooleanExtra("isCrop", !crop));
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
         if (preview) {
@@ -129,7 +130,7 @@ public class PhotoToolModuleTest {
         click(camera, R.id.img_ok);
 
         assertEquals(FileUtil.getStoragePath(), shadowOf(camera).getResultIntent().getStringExtra("path"));
-        answer(10085, camera);
+        answer(MainApplication.TAKE_PHOTO_REQUEST, camera);
         assertPhoto(answers, 40, 30);
     }
 
@@ -145,7 +146,7 @@ public class PhotoToolModuleTest {
         shadowOf(camera).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         assertFalse(camera.isFinishing());
         shadowOf(camera).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        assertEquals(10087, shadowOf(camera).getResultCode());
+        assertEquals(MainApplication.TAKE_PHOTO_RESULT, shadowOf(camera).getResultCode());
         assertEquals(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(),
                 shadowOf(camera).getResultIntent().getStringExtra("path"));
     }
@@ -158,14 +159,14 @@ public class PhotoToolModuleTest {
         assertEquals("拍照失败，请返回后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, camera.findViewById(R.id.layout_ok).getVisibility());
         click(camera, R.id.img_ok);
-        answer(10085, camera);
+        answer(MainApplication.TAKE_PHOTO_REQUEST, camera);
         assertEquals("图片保存失败，请检查文件资源再试", resolved(answers).getString("errorMsg"));
 
         answers = call(bridge, "PhotoTool", "takePhoto", "[{}]");
         camera = camera(false, false);
         click(camera, R.id.return_frame);
-        answer(10085, camera);
-        context.onActivityResult(host, 10085, 10087, new Intent().putExtra("path", "/x.jpg"));
+        answer(MainApplication.TAKE_PHOTO_REQUEST, camera);
+        context.onActivityResult(host, MainApplication.TAKE_PHOTO_REQUEST, MainApplication.TAKE_PHOTO_RESULT, new Intent().putExtra("path", "/x.jpg"));
         assertEquals("取消选择！", resolved(answers).getString("errorMsg"));
 
         context.onHostDestroy();
