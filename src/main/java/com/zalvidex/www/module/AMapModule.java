@@ -162,7 +162,7 @@ public class AMapModule extends ReactContextBaseJavaModule implements PoiSearch.
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 

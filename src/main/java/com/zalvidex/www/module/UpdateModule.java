@@ -398,8 +398,8 @@ public class UpdateModule extends ReactContextBaseJavaModule {
                 if(apkDirectory.isDirectory()) {
                     File[] files = apkDirectory.listFiles(new FilenameFilter() {
                         @Override
-                        public boolean accept(File file, String s) {
-                            return s.endsWith(".apk");
+                        public boolean accept(File dir, String name) {
+                            return name.endsWith(".apk");
                         }
                     });
                     if( files != null && files.length > 0) {

@@ -27,8 +27,8 @@ public class UserPreferencesUtil {
 
         return mSharedPreferences.getInt(JS_BUNDLE_VERSION, defaultVersion);
     }
-    public static void setJsBundleVersion(int t) {
-        mEditor.putInt(JS_BUNDLE_VERSION, t);
+    public static void setJsBundleVersion(int version) {
+        mEditor.putInt(JS_BUNDLE_VERSION, version);
         // All setters share one editor and call commit(), which writes synchronously on the
         // calling thread; its boolean result is ignored.
         mEditor.commit();
@@ -44,8 +44,8 @@ public class UserPreferencesUtil {
 
         return mSharedPreferences.getInt(CURRENT_JS_VERSION, defaultVersion);
     }
-    public static void setCurrentJsVersion(int t) {
-        mEditor.putInt(CURRENT_JS_VERSION, t);
+    public static void setCurrentJsVersion(int version) {
+        mEditor.putInt(CURRENT_JS_VERSION, version);
         mEditor.commit();
     }
 
@@ -53,24 +53,24 @@ public class UserPreferencesUtil {
         // Returns "" when nothing was stored.
         return mSharedPreferences.getString(NOTIFICATION_TITLE, "");
     }
-    public static void setNotificationTitle(String t) {
-        mEditor.putString(NOTIFICATION_TITLE, t);
+    public static void setNotificationTitle(String title) {
+        mEditor.putString(NOTIFICATION_TITLE, title);
         mEditor.commit();
     }
 
     public static String getNotificationSummary() {
         return mSharedPreferences.getString(NOTIFICATION_SUMMARY, "");
     }
-    public static void setNotificationSummary(String t) {
-        mEditor.putString(NOTIFICATION_SUMMARY, t);
+    public static void setNotificationSummary(String summary) {
+        mEditor.putString(NOTIFICATION_SUMMARY, summary);
         mEditor.commit();
     }
 
     public static String getNotificationExtraMap() {
         return mSharedPreferences.getString(NOTIFICATION_EXTRA_MAP, "");
     }
-    public static void setNotificationExtraMap(String t) {
-        mEditor.putString(NOTIFICATION_EXTRA_MAP, t);
+    public static void setNotificationExtraMap(String extraMap) {
+        mEditor.putString(NOTIFICATION_EXTRA_MAP, extraMap);
         mEditor.commit();
     }
 }
